@@ -13,7 +13,6 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,10 +58,9 @@ public final class AppHost {
     public static void online(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).clearAllNetworks();
-        shadowOf(manager).addNetwork(ShadowNetwork.newInstance(1),
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 network(ConnectivityManager.TYPE_WIFI, "WIFI", connected));
-        shadowOf(manager).addNetwork(ShadowNetwork.newInstance(2),
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
                 network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
     }
 

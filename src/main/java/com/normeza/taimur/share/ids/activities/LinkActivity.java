@@ -26,6 +26,7 @@ import com.normeza.taimur.share.ids.database.RetrieveAllRecords;
 import com.normeza.taimur.share.ids.database.UpdateDataRecords;
 import com.normeza.taimur.share.ids.models.ShareID;
 import com.normeza.taimur.share.ids.utils.ConnectionChecker;
+import com.normeza.taimur.share.ids.utils.MyAppInternalConstants;
 import com.normeza.taimur.share.ids.utils.NetworkIO;
 
 import java.text.SimpleDateFormat;
@@ -264,10 +265,10 @@ public class LinkActivity extends AppCompatActivity {
             SharedPreferences pref = getSharedPreferences("SHARE_IDSSS_APP", 0);
             // getting it from preference
             String link = pref.getString("SHARE_IDSSS_APP_LAST_LINK", null);
-            // A stored value is returned only if it contains the server prefix; any other
+            // A stored value is returned only if it contains the share domain; any other
             // non-empty value counts as no link.
             if(link != null && !link.isEmpty()){
-                if(link.contains("https://links.example")){
+                if(link.contains(MyAppInternalConstants.SHARE_IDS_DOMAIN)){
                     return link;
                 }else {
                     return null;

@@ -61,7 +61,7 @@ public class NetworkIO {
             String[] agentsArray = context.getResources().getStringArray(R.array.useragents_array);
             Random ran = new Random();
 
-            doc = Jsoup.connect(MyAppInternalConstants.TINY_URL_LINK + "/create.php")
+            doc = Jsoup.connect(System.getProperty("share.ids.shortener", MyAppInternalConstants.TINY_URL_LINK) + "/create.php")
                     .data(data)
                     .header("Accept-Encoding", "gzip, deflate")
                     .userAgent(agentsArray[ran.nextInt(agentsArray.length)])
