@@ -178,7 +178,7 @@ public class HomeActivity extends AppCompatActivity {
             // checked rows have text.
             ShareID id = shareIdsList.get(0);
             if(id != null &&
-                    id.isChecked() && !id.getItemText().isEmpty()){
+                    id.isChecked() && id.getItemText() != null && !id.getItemText().isEmpty()){
                 // name is mandatory..
                 Intent intent = new Intent(this, LinkActivity.class);
                 Bundle bundle = new Bundle();

@@ -324,8 +324,8 @@ public class LinkActivity extends AppCompatActivity {
                 copyLinkBtn.setEnabled(false);
                 shareLinkBtn.setEnabled(false);
             }else{
-                // The preference is written only when an update was requested.
-                if(isUpdateRequire){
+                // The preference is written when an update was requested or no link was kept yet.
+                if(isUpdateRequire || getLinkFromPreferences() == null){
                     //adding link to preference and setting UI appropriately
                     setPreference(link);
                 }

@@ -24,9 +24,11 @@ public class NetworkIO {
     /**
      * Builds a JSON object from checked items and shortens the address carrying it through
      * TinyURL's create page. Returns a SHARE_IDS_DOMAIN link from the first item's text and the
-     * short key, or null on I/O failure.
+     * short key, or null for an empty list or on I/O failure.
      */
     public static String postDataAndGetLink(List<ShareID> itemsList, Context context) {
+
+        if(itemsList.isEmpty()) return null;
 
         String tinyUrlString = null;
         String tinyUrlKey = "";

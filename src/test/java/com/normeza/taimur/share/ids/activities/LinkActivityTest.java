@@ -2,6 +2,7 @@ package com.normeza.taimur.share.ids.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.normeza.taimur.share.ids.AppHost;
 import com.normeza.taimur.share.ids.contacts.link.R;
 import com.normeza.taimur.share.ids.database.RetrieveAllRecords;
 import com.normeza.taimur.share.ids.utils.MyAppInternalConstants;
+import com.normeza.taimur.share.ids.utils.NetworkIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,13 +144,21 @@ public class LinkActivityTest {
     }
 
     @Test
-    public void unreachableShortenerGivesNoLink() {
+    public void unreachableShortenerGivesNoLink() throws Exception {
         shortener.stop();
         type(0, "Jane Doe");
         LinkActivity link = showLink();
         assertEquals("Network error, please check your connection", ShadowToast.getTextOfLatestToast());
         assertFalse(link.findViewById(R.id.copy_link_btn).isEnabled());
         assertFalse(link.findViewById(R.id.share_link_outside).isEnabled());
+
+        // Once the shortener is back, the link made on a plain "Show Link" is kept.
+        shortener = new UrlShortener(0);
+        System.setProperty("share.ids.shortener", shortener.base());
+        String made = shown(showLink());
+        assertEquals(made, shown(showLink()));
+        assertEquals(1, shortener.kept().size());
+        assertNull(NetworkIO.postDataAndGetLink(new ArrayList<>(), link));
     }
 
     @Test
