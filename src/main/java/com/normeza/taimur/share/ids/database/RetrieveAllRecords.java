@@ -51,6 +51,7 @@ public class RetrieveAllRecords {
             }
             cursor.close();
         }
+        db.close();
 
         return shareIdsList;
     }

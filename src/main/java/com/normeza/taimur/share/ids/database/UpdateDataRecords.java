@@ -30,5 +30,6 @@ public class UpdateDataRecords {
             row.put(DBHelper.COL_ITEM_IS_CHECKED, shareID.isChecked() ? 1 : 0);
             db.insert(DBHelper.TABLE_NAME, null, row);
         }
+        db.close();
     }
 }

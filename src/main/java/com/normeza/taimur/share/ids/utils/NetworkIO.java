@@ -38,12 +38,13 @@ public class NetworkIO {
         jsonString.append("{");
         for(ShareID shareID : itemsList) {
             if(shareID.isChecked()) {
-                jsonString.append("\"").append(shareID.getName()).append("\"").append(":").append("\"").append(shareID.getItemText()).append("\"").append(",");
+                jsonString.append("\"").append(escape(shareID.getName())).append("\"").append(":").append("\"").append(escape(shareID.getItemText())).append("\"").append(",");
             }
         }
 
-        // Drops the trailing comma before closing: {"phone":"123", becomes {"phone":"123"}.
-        String finalJsonString = jsonString.toString().substring(0, jsonString.length() - 1).concat("}");
+        // Drops a trailing comma before closing: {"phone":"123", becomes {"phone":"123"}, and no
+        // checked item gives {}.
+        String finalJsonString = jsonString.toString().replaceAll(",$", "").concat("}");
 
         // NO_WRAP keeps the Base64 on one line. URL-encoding then protects '+', '/' and '=' inside
         // the query string.
@@ -103,4 +104,8 @@ public class NetworkIO {
     }
 
 
+    /** Escapes backslashes and double quotes for a JSON string value. */
+    private static String escape(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
+    }
 }
