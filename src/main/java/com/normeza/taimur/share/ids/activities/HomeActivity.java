@@ -24,6 +24,7 @@ import com.normeza.taimur.share.ids.controllers.HomeListAdapter;
 import com.normeza.taimur.share.ids.database.RetrieveAllRecords;
 import com.normeza.taimur.share.ids.models.ShareID;
 import com.normeza.taimur.share.ids.utils.ConnectionChecker;
+import com.normeza.taimur.share.ids.utils.MyPreferencesKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +55,9 @@ public class HomeActivity extends AppCompatActivity {
 
         // Preference file "SHARE_IDSSS_APP" in private mode is shared with LinkActivity, which
         // keeps the last link and the last ad date in it.
-        SharedPreferences pref = getSharedPreferences("SHARE_IDSSS_APP", 0);
+        SharedPreferences pref = getSharedPreferences(MyPreferencesKeys.MY_APP_NAME, Context.MODE_PRIVATE);
         // getting it from preference
-        isFirstTime = pref.getBoolean("isFirstTime", true);
+        isFirstTime = pref.getBoolean(MyPreferencesKeys.IS_FIRST_TIME, true);
         showLinkBtn = (Button) findViewById(R.id.show_link_btn);
         // The button text doubles as state: any text other than showLinkBtnText makes the next
         // click recreate the link.
@@ -213,9 +214,9 @@ public class HomeActivity extends AppCompatActivity {
      * setting a preference that marks the app as no longer being used the first time
      */
     private void setPreference() {
-        SharedPreferences pref = getSharedPreferences("SHARE_IDSSS_APP", 0);
+        SharedPreferences pref = getSharedPreferences(MyPreferencesKeys.MY_APP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = pref.edit();
-        edt.putBoolean("isFirstTime", false);
+        edt.putBoolean(MyPreferencesKeys.IS_FIRST_TIME, false);
         edt.apply();
     }
 

@@ -27,6 +27,7 @@ import com.normeza.taimur.share.ids.database.UpdateDataRecords;
 import com.normeza.taimur.share.ids.models.ShareID;
 import com.normeza.taimur.share.ids.utils.ConnectionChecker;
 import com.normeza.taimur.share.ids.utils.MyAppInternalConstants;
+import com.normeza.taimur.share.ids.utils.MyPreferencesKeys;
 import com.normeza.taimur.share.ids.utils.NetworkIO;
 
 import java.text.SimpleDateFormat;
@@ -63,14 +64,14 @@ public class LinkActivity extends AppCompatActivity {
         // check for internet connection to show ad
         if (ConnectionChecker.checkNetworkConnection(this)) {
 
-            SharedPreferences pref = getSharedPreferences("SHARE_IDSSS_APP", 0);
+            SharedPreferences pref = getSharedPreferences(MyPreferencesKeys.MY_APP_NAME, Context.MODE_PRIVATE);
 
             // The date string uses the default locale and is compared as text with the stored
             // value, so a locale change makes the two differ.
             final String today = new SimpleDateFormat("MMMM dd, yyyy",
                     Locale.getDefault()).format(new Date());
 
-            String lastAdDate = pref.getString("SHARE_IDSSS_APP_LAST_DATE_AD",
+            String lastAdDate = pref.getString(MyPreferencesKeys.LAST_DATE_AD_CLICKED,
                     "July 15, 2017");
 
             // check if ad is not shown today already
@@ -120,9 +121,9 @@ public class LinkActivity extends AppCompatActivity {
                     public void onAdLeftApplication() {
                         // storing today as the last ad date
                         SharedPreferences pref = getSharedPreferences(
-                                "SHARE_IDSSS_APP", 0);
+                                MyPreferencesKeys.MY_APP_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor edt = pref.edit();
-                        edt.putString("SHARE_IDSSS_APP_LAST_DATE_AD", today);
+                        edt.putString(MyPreferencesKeys.LAST_DATE_AD_CLICKED, today);
                         edt.apply();
                     }
                 });
@@ -262,9 +263,9 @@ public class LinkActivity extends AppCompatActivity {
          * @return the stored link, or null if it is missing or not a server link
          */
         private String getLinkFromPreferences() {
-            SharedPreferences pref = getSharedPreferences("SHARE_IDSSS_APP", 0);
+            SharedPreferences pref = getSharedPreferences(MyPreferencesKeys.MY_APP_NAME, Context.MODE_PRIVATE);
             // getting it from preference
-            String link = pref.getString("SHARE_IDSSS_APP_LAST_LINK", null);
+            String link = pref.getString(MyPreferencesKeys.LAST_LINK, null);
             // A stored value is returned only if it contains the share domain; any other
             // non-empty value counts as no link.
             if(link != null && !link.isEmpty()){
@@ -283,9 +284,9 @@ public class LinkActivity extends AppCompatActivity {
          * @param link is string to add to preferences
          */
         private void setPreference(String link){
-            SharedPreferences pref = getSharedPreferences("SHARE_IDSSS_APP", 0);
+            SharedPreferences pref = getSharedPreferences(MyPreferencesKeys.MY_APP_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor edt = pref.edit();
-            edt.putString("SHARE_IDSSS_APP_LAST_LINK", link);
+            edt.putString(MyPreferencesKeys.LAST_LINK, link);
             edt.apply();
         }
 
