@@ -58,7 +58,7 @@ public class HomeActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences(MyPreferencesKeys.MY_APP_NAME, Context.MODE_PRIVATE);
         // getting it from preference
         isFirstTime = pref.getBoolean(MyPreferencesKeys.IS_FIRST_TIME, true);
-        showLinkBtn = (Button) findViewById(R.id.show_link_btn);
+        showLinkBtn = findViewById(R.id.show_link_btn);
         // The button text doubles as state: any text other than showLinkBtnText makes the next
         // click recreate the link.
         if(isFirstTime){
@@ -84,7 +84,7 @@ public class HomeActivity extends AppCompatActivity {
         // setting the adapter
         homeListAdapter = new HomeListAdapter(HomeActivity.this ,
                 R.layout.home_listview_item, shareIdsList);
-        listview = (ListView) findViewById(R.id.listView);
+        listview = findViewById(R.id.listView);
         listview.setAdapter(homeListAdapter);
     }
 
@@ -251,9 +251,9 @@ public class HomeActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // removing title bar
         dialog.setContentView(R.layout.add_new_item_dialog);
         dialog.show();
-        final Button ok_btn = (Button) dialog.findViewById(R.id.dia_btn_done);
-        final EditText edit_name = (EditText) dialog.findViewById(R.id.dia_new_item_edit_name);
-        final EditText edit_value = (EditText) dialog.findViewById(R.id.dia_new_item_edit_value);
+        final Button ok_btn = dialog.findViewById(R.id.dia_btn_done);
+        final EditText edit_name = dialog.findViewById(R.id.dia_new_item_edit_name);
+        final EditText edit_value = dialog.findViewById(R.id.dia_new_item_edit_value);
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -301,7 +301,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        final Button cancel_btn = (Button) dialog.findViewById(R.id.dia_btn_cancel);
+        final Button cancel_btn = dialog.findViewById(R.id.dia_btn_cancel);
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

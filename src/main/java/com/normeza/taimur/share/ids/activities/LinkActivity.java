@@ -153,8 +153,8 @@ public class LinkActivity extends AppCompatActivity {
                     intent.getSerializableExtra("shareIdsList");
         }
 
-        copyLinkBtn = (Button) findViewById(R.id.copy_link_btn);
-        shareLinkBtn = (FloatingActionButton) findViewById(R.id.share_link_outside);
+        copyLinkBtn = findViewById(R.id.copy_link_btn);
+        shareLinkBtn = findViewById(R.id.share_link_outside);
 
         // starting async task to set the link by post request to server
         new ShareIDAsyncTask(shareIds, isUpdateRequire).execute();
@@ -332,13 +332,13 @@ public class LinkActivity extends AppCompatActivity {
                 }
                 LinkActivity.this.link = link;
 
-                TextView linkTextView = (TextView) findViewById(R.id.link_textview);
+                TextView linkTextView = findViewById(R.id.link_textview);
                 linkTextView.setText(link);
 
                 //generating QR code here
                 Bitmap myBitmap = QRCode.from(link).to(ImageType.PNG).withSize(150,150).bitmap();
 
-                ImageView imageView = (ImageView) findViewById(R.id.qr_image);
+                ImageView imageView = findViewById(R.id.qr_image);
                 imageView.setImageBitmap(myBitmap);
             }
         }

@@ -51,18 +51,18 @@ public class HomeListAdapter extends ArrayAdapter<ShareID> {
 		// below never carry over from another position.
 		View view = layoutInflater.inflate(layoutResourceId, parent, false);
 
-		ImageView icon = (ImageView) view.findViewById(R.id.default_item_icon);
+		ImageView icon = view.findViewById(R.id.default_item_icon);
 		// Default items show their icon. Other items show their name text in place of the icon.
 		if (shareIdsList.get(position).isDefault()) {			
 			icon.setImageResource(shareIdsList.get(position).getIconId());
 		} else {
-			TextView itemName = (TextView) view.findViewById(R.id.item_text_name);
+			TextView itemName = view.findViewById(R.id.item_text_name);
 			itemName.setText(shareIdsList.get(position).getName());	
 			itemName.setVisibility(View.VISIBLE);
 			icon.setVisibility(View.GONE);
 		}
 
-		final EditText editText = (EditText) view
+		final EditText editText = view
 				.findViewById(R.id.item_edit_text);
 		String predictedText = shareIdsList.get(position).getName();
 		// Only items named exactly "phone" or "whatsapp" get a phone keypad. The match is
@@ -99,7 +99,7 @@ public class HomeListAdapter extends ArrayAdapter<ShareID> {
 			}
 		});
 
-		CheckBox checkbox = (CheckBox) view.findViewById(R.id.item_checkbox);
+		CheckBox checkbox = view.findViewById(R.id.item_checkbox);
 		checkbox.setChecked(shareIdsList.get(position).isChecked());
 		checkbox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 			@Override
