@@ -43,7 +43,7 @@ public class RetrieveAllRecords {
                     // whatever its name. So rows read back show the name text, not an icon.
                     isDefault = false;
                     // Any stored value other than 1 reads as unchecked.
-                    isChecked = (columnInt == 1) ? true : false;
+                    isChecked = columnInt == 1;
                     shareIdsList.add(new ShareID(columnNameValue, 0, columnItemTextValue, "Custom Item", isChecked, isDefault));
                     cursor.moveToNext();
 

@@ -18,7 +18,6 @@ public class ConnectionChecker {
         NetworkInfo[] networkInfos = connMgr.getAllNetworkInfo();
         boolean hasWifi = false;
         boolean hasDataNet = false;
-        boolean isConnected = false;
 
         for (NetworkInfo ni: networkInfos) {
             if(ni.getTypeName().equalsIgnoreCase("WIFI")) {
@@ -33,10 +32,6 @@ public class ConnectionChecker {
             }
         }
 
-        if(hasWifi || hasDataNet) {
-            isConnected = true;
-        }
-
-        return isConnected;
+        return hasWifi || hasDataNet;
     }
 }

@@ -94,9 +94,7 @@ public class NetworkIO {
             String mainUrl = itemsList.get(0).getItemText().split(" ")[0];
             mainUrl = URLEncoder.encode(mainUrl, "UTF-8");
 
-            String verifyUrl = MyAppInternalConstants.SHARE_IDS_DOMAIN + "/" + mainUrl + "?id=" + tinyUrlKey;
-
-            return verifyUrl;
+            return MyAppInternalConstants.SHARE_IDS_DOMAIN + "/" + mainUrl + "?id=" + tinyUrlKey;
         } catch (IOException e) {
             return null;
         }
