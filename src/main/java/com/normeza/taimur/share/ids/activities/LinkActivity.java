@@ -103,7 +103,7 @@ public class LinkActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         /* unable to load ad, let's continue; the last ad date
                         is not stored since the ad could not open */
                         adsDialog.dismiss();

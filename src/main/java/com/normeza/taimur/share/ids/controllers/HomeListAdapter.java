@@ -64,10 +64,10 @@ public class HomeListAdapter extends ArrayAdapter<ShareID> {
 
 		final EditText editText = view
 				.findViewById(R.id.item_edit_text);
-		String predictedText = shareIdsList.get(position).getName();
+		String name = shareIdsList.get(position).getName();
 		// Only items named exactly "phone" or "whatsapp" get a phone keypad. The match is
 		// case-sensitive.
-		if (predictedText.equals("phone") || predictedText.equals("whatsapp")) {
+		if (name.equals("phone") || name.equals("whatsapp")) {
 			editText.setInputType(InputType.TYPE_CLASS_PHONE);
 		}
 		

@@ -29,7 +29,7 @@ public class RetrieveAllRecords {
         boolean isChecked;
         String columnNameValue;
         String columnItemTextValue;
-        int columnInt;
+        int columnIsCheckedValue;
 
         Cursor cursor = db.rawQuery("select * from " + DBHelper.TABLE_NAME, null);
         if(cursor != null) {
@@ -38,12 +38,12 @@ public class RetrieveAllRecords {
 
                     columnNameValue = cursor.getString(cursor.getColumnIndex(DBHelper.COL_ITEM_NAME));
                     columnItemTextValue = cursor.getString(cursor.getColumnIndex(DBHelper.COL_ITEM_TEXT));
-                    columnInt = cursor.getInt(cursor.getColumnIndex(DBHelper.COL_ITEM_IS_CHECKED));
+                    columnIsCheckedValue = cursor.getInt(cursor.getColumnIndex(DBHelper.COL_ITEM_IS_CHECKED));
                     // Every loaded item is non-default with icon id 0 and hint "Custom Item",
                     // whatever its name. So rows read back show the name text, not an icon.
                     isDefault = false;
                     // Any stored value other than 1 reads as unchecked.
-                    isChecked = columnInt == 1;
+                    isChecked = columnIsCheckedValue == 1;
                     shareIdsList.add(new ShareID(columnNameValue, 0, columnItemTextValue, "Custom Item", isChecked, isDefault));
                     cursor.moveToNext();
 

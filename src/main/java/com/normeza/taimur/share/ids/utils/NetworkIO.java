@@ -48,9 +48,9 @@ public class NetworkIO {
 
         // NO_WRAP keeps the Base64 on one line. URL-encoding then protects '+', '/' and '=' inside
         // the query string.
-        String tinyUrl = Base64.encodeToString(finalJsonString.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String encodedJson = Base64.encodeToString(finalJsonString.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         try {
-            tinyUrl = URLEncoder.encode(tinyUrl, "UTF-8");
+            encodedJson = URLEncoder.encode(encodedJson, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -58,7 +58,7 @@ public class NetworkIO {
         Map<String, String> data = new HashMap<>();
 
         data.put("source", "create");
-        data.put("url", MyAppInternalConstants.SHARE_IDS_DOMAIN + "/?" + tinyUrl);
+        data.put("url", MyAppInternalConstants.SHARE_IDS_DOMAIN + "/?" + encodedJson);
         data.put("alias", "");
         try {
             String[] agentsArray = context.getResources().getStringArray(R.array.useragents_array);
