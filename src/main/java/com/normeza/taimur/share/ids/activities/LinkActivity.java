@@ -325,11 +325,10 @@ public class LinkActivity extends AppCompatActivity {
                 copyLinkBtn.setEnabled(false);
                 shareLinkBtn.setEnabled(false);
             }else{
-                // The preference is written when an update was requested or no link was kept yet.
-                if(isUpdateRequire || getLinkFromPreferences() == null){
-                    //adding link to preference and setting UI appropriately
-                    setPreference(link);
-                }
+                // The shown link is always the kept one: a link reused from preferences is
+                // written back unchanged.
+                //adding link to preference and setting UI appropriately
+                setPreference(link);
                 LinkActivity.this.link = link;
 
                 TextView linkTextView = findViewById(R.id.link_textview);
